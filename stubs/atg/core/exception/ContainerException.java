@@ -1,0 +1,19 @@
+// Stand-in for the host container: the checked exception its components raise.
+package atg.core.exception;
+
+public class ContainerException extends Exception {
+  public ContainerException() {
+  }
+
+  public ContainerException(String pMessage) {
+    super(pMessage);
+  }
+
+  public ContainerException(Throwable pCause) {
+    super(pCause);
+  }
+
+  public ContainerException(String pMessage, Throwable pCause) {
+    super(pMessage, pCause);
+  }
+}
