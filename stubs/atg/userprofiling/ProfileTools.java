@@ -60,8 +60,9 @@ public class ProfileTools {
     for (Enumeration keys = pNewValues.keys(); keys.hasMoreElements(); ) {
       String name = (String) keys.nextElement();
       Object oldValue = pItem.getPropertyValue(name);
-      if (!Objects.equals(oldValue, pNewValues.get(name)))
-        updates.add(new PropertyUpdate(name, 0, oldValue, pNewValues.get(name)));
+      Object newValue = pNewValues.get(name);
+      if (!Objects.equals(oldValue, newValue))
+        updates.add(new PropertyUpdate(name, 0, oldValue, newValue));
     }
     return updates;
   }

@@ -35,7 +35,8 @@ public class MemoryRepository implements MutableRepository {
   }
 
   Map stored(String pDescriptorName) throws RepositoryException {
-    return (Map) mItems.get(getItemDescriptor(pDescriptorName).getItemDescriptorName());
+    getItemDescriptor(pDescriptorName);
+    return (Map) mItems.get(pDescriptorName);
   }
 
   public MutableRepositoryItem createItem(String pDescriptorName) throws RepositoryException {
