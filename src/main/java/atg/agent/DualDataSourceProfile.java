@@ -4,7 +4,7 @@ import atg.repository.RepositoryItem;
 import atg.userprofiling.Profile;
 import atg.userprofiling.ProfileTools;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Operates on a different RepositoryItem as a dataSource depending on the thread name. The alternate dataSource must be set explicitly using
@@ -14,10 +14,10 @@ public class DualDataSourceProfile extends Profile {
     public static String CLASS_VERSION = "$Id: //product/Agent/version/11.2/src/classes/atg/agent/DualDataSourceProfile.java#3 $$Change: 1174377 $";
 
     // a collection of threads to data sources
-    protected HashMap mAlternateDataSources = null;
+    protected ConcurrentHashMap mAlternateDataSources = null;
 
     // a collection of threads to profile tools
-    protected HashMap mAlternateProfileTools = null;
+    protected ConcurrentHashMap mAlternateProfileTools = null;
 
 
     //-------------------------------------
@@ -25,8 +25,8 @@ public class DualDataSourceProfile extends Profile {
     public DualDataSourceProfile() {
         // Both maps are keyed by thread name and change together, so a thread has either both
         // alternates or neither.
-        mAlternateDataSources = new HashMap(3);
-        mAlternateProfileTools = new HashMap(3);
+        mAlternateDataSources = new ConcurrentHashMap(3);
+        mAlternateProfileTools = new ConcurrentHashMap(3);
     }
 
     public void setAlternateDataSource(RepositoryItem pItem,
@@ -38,7 +38,6 @@ public class DualDataSourceProfile extends Profile {
         // Keys are thread names, not threads, so two threads with the same name share an
         // alternate, and a reused pooled thread sees it until unsetAlternateDataSource is called.
         String threadName = Thread.currentThread().getName();
-        // These are plain HashMaps with no synchronization, although different threads write them.
         mAlternateDataSources.put(threadName, pItem);
         mAlternateProfileTools.put(threadName, pProfileTools);
 

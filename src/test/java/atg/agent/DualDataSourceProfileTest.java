@@ -1,5 +1,6 @@
 package atg.agent;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import atg.agent.example.AgentExample;
@@ -8,6 +9,8 @@ import atg.nucleus.naming.ComponentName;
 import atg.repository.RepositoryItem;
 import atg.servlet.SessionNameContext;
 import atg.userprofiling.ProfileTools;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -40,5 +43,26 @@ public class DualDataSourceProfileTest extends AgentTestSupport {
     profile.unsetAlternateDataSource();
     assertSame(agent, profile.getDataSource());
     assertSame(agentTools, profile.getProfileTools());
+  }
+
+  @Test
+  public void threadsSettingAlternatesTogetherEachKeepTheirOwn() throws Exception {
+    DualDataSourceProfile profile = new DualDataSourceProfile();
+    ProfileTools tools = (ProfileTools) resolve("/atg/userprofiling/ProfileTools");
+    RepositoryItem customer = store(mCustomers, "user");
+    AtomicInteger lost = new AtomicInteger();
+    Thread[] threads = new Thread[8];
+    for (int i = 0; i < threads.length; i++) {
+      threads[i] = new Thread(() -> {
+        for (int n = 0; n < 20000; n++) {
+          profile.setAlternateDataSource(customer, tools);
+          if (profile.getDataSource() != customer) lost.incrementAndGet();
+          profile.unsetAlternateDataSource();
+        }
+      });
+      threads[i].start();
+    }
+    for (Thread thread : threads) thread.join();
+    assertEquals(0, lost.get());
   }
 }

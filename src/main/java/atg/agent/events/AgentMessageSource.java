@@ -249,12 +249,14 @@ public class AgentMessageSource
         try
           {
             // end() runs after success or failure, so any demarcation that was begun is always
-            // closed. Errors from end() are discarded.
+            // closed. Errors from end() are logged.
             if(td != null)
               td.end();
           }
         catch(TransactionDemarcationException exc)
           {
+            if(isLoggingError())
+              logError(exc);
           }
       }
 
