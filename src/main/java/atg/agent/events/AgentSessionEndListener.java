@@ -203,7 +203,7 @@ public class AgentSessionEndListener
         if (isLoggingDebug()) logDebug ("SessionInfo located in this session:" + sessionInfo);
         // Store the session start time in the session info so that it
         // remains accessible once the session has expired.
-        sessionInfo.getSessionProperties().put("atg.agent.sessionstarttime", new Long(System.currentTimeMillis()));
+        sessionInfo.getSessionProperties().put(SessionInfo.AGENT_SESSION_START, new Long(System.currentTimeMillis()));
       }
     }      
   }
@@ -316,7 +316,7 @@ public class AgentSessionEndListener
         
         if (isLoggingDebug()) logDebug ("SessionInfo located in this session:" + sessionInfo);
         // Get the start time out of the session info.
-        Long starttime = (Long) sessionInfo.getSessionProperties().get("atg.agent.sessionstarttime");
+        Long starttime = (Long) sessionInfo.getSessionProperties().get(SessionInfo.AGENT_SESSION_START);
         if (starttime == null)
         {
           if (isLoggingDebug()) logDebug ("No start time in session info object. bypassing send of event");
