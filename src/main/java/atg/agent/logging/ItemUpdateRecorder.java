@@ -166,7 +166,7 @@ public class ItemUpdateRecorder
       }
 
       // The item id is set only after every update has been processed.
-      pAuditItem.setPropertyValue(UPDATED_ITEM_ID_PROPERTY_NAME, ((ItemUpdateAgentEvent)pAgentEvent).getItemId());
+      pAuditItem.setPropertyValue(UPDATED_ITEM_ID_PROPERTY_NAME, event.getItemId());
     }
     catch (ClassCastException e) {
       if (isLoggingError()) {
