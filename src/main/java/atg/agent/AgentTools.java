@@ -182,10 +182,9 @@ public class AgentTools extends GenericService {
         // null comment text or profile id yields null before any repository call.
         MutableRepository profileRepository =
                 getProfileTools().getProfileRepository();
-        MutableRepositoryItem comment = null;
 
         // create comment
-        comment = createNewAgentProfileCommentItem();
+        MutableRepositoryItem comment = createNewAgentProfileCommentItem();
         // if the item got created
         if (comment != null) {
 
@@ -311,10 +310,8 @@ public class AgentTools extends GenericService {
 
         MutableRepository profileRepository =
                 getProfileTools().getProfileRepository();
-        MutableRepositoryItem comment = null;
         // create comment
-        comment = profileRepository.createItem(getProfileCommentItemDescriptorName());
-        return comment;
+        return profileRepository.createItem(getProfileCommentItemDescriptorName());
     }
 
     /**
@@ -460,8 +457,6 @@ public class AgentTools extends GenericService {
                         profileType);
             }
 
-            if (item == null) return null;
-
             return item;
         }
         catch (RepositoryException exc) {
@@ -503,7 +498,6 @@ public class AgentTools extends GenericService {
                 logDebug("User found: " + item + " from id=" + pProfileId + "; type=" +
                         getUserViewName());
             }
-            if (item == null) return null;
             return item;
         }
         catch (RepositoryException exc) {
