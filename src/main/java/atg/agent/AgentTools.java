@@ -400,8 +400,8 @@ public class AgentTools extends GenericService {
     public void assignUserToCurrentOrganization(RepositoryItem pProfile) {
 
         // get Organization property
-        ProfileTools commerceProfileTools = getProfileTools();
-        PropertyManager propMgr = commerceProfileTools.getPropertyManager();
+        ProfileTools profileTools = getProfileTools();
+        PropertyManager propMgr = profileTools.getPropertyManager();
         // The organization property is expected to hold a RepositoryItem; any other type fails the
         // cast.
         RepositoryItem org = (RepositoryItem) pProfile.getPropertyValue(propMgr.
