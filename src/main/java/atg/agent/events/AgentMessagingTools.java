@@ -292,7 +292,7 @@ public class AgentMessagingTools
                                            final String pCustomerProfileId,
                                            final String pTicketId)
   {
-    AgentEvent event = new atg.agent.events.AgentEvent();
+    AgentEvent event = new AgentEvent();
     event.setCustomerProfileId(pCustomerProfileId);
     event.setType(pActivityType);
     event.setTicketId(pTicketId);
@@ -313,7 +313,7 @@ public class AgentMessagingTools
   {
     // Every argument is copied onto the event as given, including nulls; no check is made that the
     // end time follows the start time.
-    CallEvent newCallEvent = new atg.agent.events.CallEvent();
+    CallEvent newCallEvent = new CallEvent();
 
     newCallEvent.setCustomerProfileId(pCustomerProfileId);
     newCallEvent.setType(pActivityType);
@@ -358,7 +358,7 @@ public class AgentMessagingTools
   public void sendSessionEndEvent(String pAgentProfileId, String pParentOrganizationId, String pSessionId, long pSessionCreateTime, long pSessionDuration, String pPortName) {
     // The port name is accepted only to match the other send methods; this overload always uses
     // the two-argument send, so no port is passed on.
-    AgentSessionEndEvent event = new atg.agent.events.AgentSessionEndEvent(SESSIONEND_TYPE, pSessionCreateTime, pSessionDuration);
+    AgentSessionEndEvent event = new AgentSessionEndEvent(SESSIONEND_TYPE, pSessionCreateTime, pSessionDuration);
 
     // Each id is set only when non-null, so a missing value leaves the event's default untouched
     // instead of overwriting it with null.

@@ -26,7 +26,7 @@ public class AgentSessionEndEvent extends AgentEvent {
     setType(pActivityType);
     // A create time of 0 gives a Timestamp at the epoch rather than null; the listener passes 0
     // when the start time is unknown.
-    setSessionCreateTime(new java.sql.Timestamp(pSessionCreateTime));
+    setSessionCreateTime(new Timestamp(pSessionCreateTime));
     setDurationInSeconds (pDurationInSeconds);
   }
   
