@@ -110,11 +110,8 @@ public class AgentEvent implements Serializable, TypedEvent {
      */
     public void initializeBaseProperties (String pActivityType)
     {
-        DynamoHttpServletRequest request = null;
-        RepositoryItem profile = null;
-
         // Set Agent ProfileID
-        profile = ServletUtil.getCurrentUserProfile();
+        RepositoryItem profile = ServletUtil.getCurrentUserProfile();
         // Outside a request, or for a thread with no profile, the profile ID and agent profile
         // stay null. The fields are assigned directly rather than through setProfileId, so no
         // AgentTools lookup is made here.
@@ -125,7 +122,7 @@ public class AgentEvent implements Serializable, TypedEvent {
 
         // Set several properties of the
         // Agent Event class using the DynamoHttpServletRequest (if available)
-        request = ServletUtil.getCurrentRequest();
+        DynamoHttpServletRequest request = ServletUtil.getCurrentRequest();
         // With no current request, the parent session ID, session ID and IP address all stay null.
         if(request != null) {
             

@@ -297,12 +297,9 @@ public class AgentEventDroplet extends DynamoServlet {
         // service guarantees pProfile is non-null. Only its repository ID is passed on, not the
         // item itself. pRequest and pResponse are unused here and are available to overriding
         // subclasses.
-        AgentEvent event =
-                getAgentMessagingTools().
+        return getAgentMessagingTools().
                    createAgentEvent(pActivityType,
                         pProfile.getRepositoryId(), pTicketId);
-
-        return event;
     }
 
 

@@ -522,10 +522,8 @@ public class AgentMessagingTools
 
     // Delegates with the fixed PROFILE_VIEWED_TYPE, so callers of this overload cannot choose the
     // event type.
-    AgentEvent event = createProfileViewedAgentEvent(PROFILE_VIEWED_TYPE,
+    return createProfileViewedAgentEvent(PROFILE_VIEWED_TYPE,
                 pViewedCustomerProfileId);
-
-    return event;
   } //-------------------------------------
 
   /**
@@ -543,10 +541,7 @@ public class AgentMessagingTools
       logDebug("createProfileViewedAgentEvent: started");
 
     // No ticket id is set, so profile-viewed events never carry one.
-    AgentEvent event =
-      createAgentEvent(pActivityType, pViewedCustomerProfileId);
-
-    return event;
+    return createAgentEvent(pActivityType, pViewedCustomerProfileId);
   } //-------------------------------------
 
   //-------------------------------------
@@ -665,11 +660,9 @@ public class AgentMessagingTools
     if (isLoggingDebug())
       logDebug("generateAgentEventForItemUpdate: started");
 
-    Collection propertyUpdates;
-
     // ProfileTools must be set, and it must return a non-null collection, because its size is read
     // next.
-    propertyUpdates = getProfileTools().buildPropertyUpdatesForDictionary(pUpdatedItem, pNewValues);
+    Collection propertyUpdates = getProfileTools().buildPropertyUpdatesForDictionary(pUpdatedItem, pNewValues);
 
     //Build the agent event object if there are any updates
 

@@ -173,8 +173,7 @@ public class AgentSessionEndListener
       // if it is missing.
       NucleusNameResolver resolver = getNameResolverWithNucleusRoot(pNc, pCreate);
       resolver.setScopeName("session", true);
-      SessionInfo sessionInfo = (SessionInfo) resolver.resolveName(mSessionInfoComponentName);
-      return sessionInfo;
+      return (SessionInfo) resolver.resolveName(mSessionInfoComponentName);
     }
     else return null;
   }

@@ -114,9 +114,7 @@ public class AgentAuditRecorder extends GenericService
     // The event type is used directly as the descriptor name, so an event whose type matches no
     // descriptor makes createItem throw a RepositoryException, which addDataItem logs.
     String itemDescriptorName = pAgentEvent.getType();
-    MutableRepositoryItem item = pAgentAuditRepository.createItem(itemDescriptorName);
-
-    return item;
+    return pAgentAuditRepository.createItem(itemDescriptorName);
   }
 
   //-------------------------------------

@@ -6,7 +6,6 @@ import atg.repository.MutableRepositoryItem;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * ConfigurableAgentAuditRecorder is an {@link atg.agent.logging.AgentAuditRecorder AgentAuditRecorder} that is configured with
@@ -87,8 +86,7 @@ public class ConfigurableAgentAuditRecorder
       return;
     }
 
-    Set entries = propertyMap.entrySet();
-    Iterator entryIterator = entries.iterator();
+    Iterator entryIterator = propertyMap.entrySet().iterator();
 
     // For each entry in the property map, use the key to get a property value
     // out of the AgentEvent compound property (ex: "lastActivityEvent.propertyUpdateCollection.propertyName").
